@@ -184,11 +184,11 @@ public class Common
 			android.os.Debug.MemoryInfo[] self_mi = am.getProcessMemoryInfo(pids);  
 			StringBuffer strbuf = new StringBuffer();  
 			strbuf.append(" dalvikPrivateDirty:").append(self_mi[0].dalvikPrivateDirty) 
-				.append("n dalvikPss:").append(self_mi[0].dalvikPss) 
-				.append("n dalvikSharedDirty:").append(self_mi[0].dalvikSharedDirty) 
-				.append("n TotalPrivateDirty:").append(self_mi[0].getTotalPrivateDirty())
-				.append("n TotalPss:").append(self_mi[0].getTotalPss())
-				.append("n TotalSharedDirty:").append(self_mi[0].getTotalSharedDirty());
+				.append("\n dalvikPss:").append(self_mi[0].dalvikPss) 
+				.append("\n dalvikSharedDirty:").append(self_mi[0].dalvikSharedDirty) 
+				.append("\n TotalPrivateDirty:").append(self_mi[0].getTotalPrivateDirty())
+				.append("\n TotalPss:").append(self_mi[0].getTotalPss())
+				.append("\n TotalSharedDirty:").append(self_mi[0].getTotalSharedDirty());
 			return strbuf.toString();
 		}
 		return "";

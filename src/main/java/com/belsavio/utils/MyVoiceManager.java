@@ -116,7 +116,7 @@ public class MyVoiceManager {
 						mAmrThread = null;
 					}
 					if (mAmrThread == null) {
-						mAmrThread = new MyAmrPcmThread(audiopath, audioid, mHandler);
+						mAmrThread = new MyAmrPcmThread(audiopath, getAmrAudioPath(audioid), mHandler);
 						mAmrThread.start();
 					}
 				}

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's AppInviteDialog: logs the invite it is shown under "FacebookShare".
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.facebook.share.model.AppInviteContent;
+
+public class AppInviteDialog {
+    private AppInviteDialog() {
+    }
+
+    public static boolean canShow() {
+        return true;
+    }
+
+    public static void show(Activity activity, AppInviteContent content) {
+        Log.i(ShareDialog.TAG, "invite link " + content.getApplinkUrl() + " image " + content.getPreviewImageUrl());
+    }
+}
