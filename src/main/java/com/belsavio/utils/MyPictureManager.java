@@ -68,6 +68,8 @@ public class MyPictureManager {
 
 	public void genPicture(int nType) {
 		Log.d(Common.TAG, "GenPhoto " + nType);
+		// the first start's resource unpack empties the data folder after init made this one
+		new File(m_cacheDir).mkdirs();
 		// 1005 opens the camera and 1006 opens the gallery. Any other value does nothing.
 		if (nType == 1005) {
 			String fileName = m_cacheDir + MyTakePhotoUriName;

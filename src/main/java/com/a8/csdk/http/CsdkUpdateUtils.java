@@ -30,6 +30,7 @@ public class CsdkUpdateUtils {
                     dialog.dismiss();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(updateUrl));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(i);
                 }
             });
