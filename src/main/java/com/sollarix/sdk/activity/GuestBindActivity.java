@@ -55,6 +55,8 @@ public class GuestBindActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		mContext = this;
+		// 从登录界面进入时也按绑定结果回调
+		A8SDK.ACTION = 4;
 		callServer = new A8HttpEvents(mContext);
 		
 		mUser = (UserTO) getIntent().getParcelableExtra("user");

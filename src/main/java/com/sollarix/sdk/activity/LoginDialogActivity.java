@@ -370,6 +370,7 @@ public class LoginDialogActivity extends BaseActivity {
 						UserTO user = DBUtil.getInstance(mContext).getUserByUid(mUser.getUid());
 						long now = System.currentTimeMillis();
 						if (user != null && now - user.getLastTipTime() <= 1000 * 60 * 60 * 24 * 7) {
+							mUser.setLastTipTime(user.getLastTipTime());
 							onLoginSucceed(mUser);
 							finish();
 						} else {
