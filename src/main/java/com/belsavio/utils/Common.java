@@ -165,7 +165,7 @@ public class Common
 	}
 		
 	/**
-	 * Returns a single line of memory figures for this process only, or "" if this process is not
+	 * Returns the memory figures of this process only, one per line, or "" if this process is not
 	 * in the running list.
 	 */
 	public String getMemInfo()
