@@ -15,8 +15,4 @@ public final class FacebookSdk {
         sContext = context.getApplicationContext();
         Log.d("FacebookSdk", "sdkInitialize " + sContext.getPackageName());
     }
-
-    public static synchronized boolean isInitialized() {
-        return sContext != null;
-    }
 }

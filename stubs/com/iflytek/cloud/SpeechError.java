@@ -1,4 +1,4 @@
-// Stand-in for iFlytek speech's SpeechError: an error code and its description.
+// Stand-in for iFlytek speech's SpeechError: an error code.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
@@ -16,16 +16,5 @@ public class SpeechError extends Exception {
 
     public int getErrorCode() {
         return code;
-    }
-
-    public String getErrorDescription() {
-        switch (code) {
-            case ERROR_NO_MATCH:
-                return "no speech recognised";
-            case ERROR_AUDIO_RECORD:
-                return "recording failed";
-            default:
-                return "speech error " + code;
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -224,7 +223,7 @@ public class SpeechRecognizer {
                 }
             });
             byte[] buf = new byte[chunk];
-            long start = SystemClock.elapsedRealtime();
+            long start = System.nanoTime() / 1000000;
             long total = 0;
             while (!s.stop) {
                 int n = recorder.read(buf, 0, buf.length);
@@ -247,7 +246,7 @@ public class SpeechRecognizer {
                     });
                 }
                 // Keep to the sound's own pace (a recorder that answers at once, or with nothing, waits).
-                long wait = start + total * 1000 / (rate * 2L) - SystemClock.elapsedRealtime();
+                long wait = start + total * 1000 / (rate * 2L) - System.nanoTime() / 1000000;
                 Thread.sleep(n == 0 ? 10 : Math.max(0, wait));
             }
         } catch (Exception e) {

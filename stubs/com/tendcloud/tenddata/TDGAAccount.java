@@ -5,8 +5,7 @@ import android.util.Log;
 
 public final class TDGAAccount {
     public enum AccountType {
-        ANONYMOUS,
-        REGISTERED
+        ANONYMOUS
     }
 
     private final String accountId;

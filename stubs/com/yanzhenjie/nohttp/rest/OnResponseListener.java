@@ -8,7 +8,7 @@ public interface OnResponseListener<T> {
     /** Any HTTP answer, whatever its status code. */
     void onSucceed(int what, Response<T> response);
 
-    /** No answer came (connect / read failure, timeout); see Response.getException(). */
+    /** No answer came (connect / read failure, timeout). */
     void onFailed(int what, Response<T> response);
 
     void onFinish(int what);

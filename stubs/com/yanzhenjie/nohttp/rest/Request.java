@@ -1,5 +1,5 @@
 // Small replacement for the NoHttp library (not served by Maven Central), written from its callers:
-// one HTTP request (URL, method, optional JSON body) that can be cancelled and tagged with a cancel sign.
+// one HTTP request (URL, method, optional JSON body) that can be cancelled.
 package com.yanzhenjie.nohttp.rest;
 
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -34,10 +34,6 @@ public abstract class Request<T> {
 
     public String getDefineRequestBody() {
         return jsonBody;
-    }
-
-    public void setCancelSign(Object sign) {
-        cancelSign = sign;
     }
 
     public Object getCancelSign() {

@@ -106,10 +106,10 @@ public class RequestQueue {
             InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
             byte[] data = readAll(in);
             Logger.d("Response " + code + " from " + request.url());
-            return new Response<>(request, new Headers(code), request.parseResponse(data), null);
+            return new Response<>(new Headers(code), request.parseResponse(data), null);
         } catch (Exception e) {
             Logger.e("Request failed: " + request.url(), e);
-            return new Response<>(request, new Headers(0), null, e);
+            return new Response<>(new Headers(0), null, e);
         } finally {
             request.connection = null;
             if (c != null) c.disconnect();

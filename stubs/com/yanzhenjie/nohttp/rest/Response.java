@@ -5,20 +5,14 @@ package com.yanzhenjie.nohttp.rest;
 import com.yanzhenjie.nohttp.Headers;
 
 public class Response<T> {
-    private final Request<T> request;
     private final Headers headers;
     private final T result;
     private final Exception exception;
 
-    Response(Request<T> request, Headers headers, T result, Exception exception) {
-        this.request = request;
+    Response(Headers headers, T result, Exception exception) {
         this.headers = headers;
         this.result = result;
         this.exception = exception;
-    }
-
-    public Request<T> request() {
-        return request;
     }
 
     public Headers getHeaders() {
@@ -32,9 +26,5 @@ public class Response<T> {
 
     public boolean isSucceed() {
         return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 }

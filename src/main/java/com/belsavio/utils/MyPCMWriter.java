@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,12 +28,7 @@ public class MyPCMWriter implements AudioProcessor {
 		mFormat = format;
 		mHandler = handler;
 		try {
-			File file = new File(path);
-			File parent = file.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			mOut = new BufferedOutputStream(new FileOutputStream(file));
+			mOut = new BufferedOutputStream(new FileOutputStream(path));
 		} catch (IOException e) {
 			Log.e(TAG, "MyPCMWriter open failed " + path, e);
 		}

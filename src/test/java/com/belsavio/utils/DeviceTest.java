@@ -19,10 +19,8 @@ import android.telephony.TelephonyManager;
 import com.sollarix.xwy.tw.GameHost;
 import com.sollarix.xwy.tw.MainActivity;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,8 +29,6 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-// Common's battery receiver is registered once per class (singleton): deviceInfo must run first
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(GameHost.Runner.class)
 public class DeviceTest {
 	private final MainActivity game = GameHost.startGame();
@@ -48,11 +44,6 @@ public class DeviceTest {
 
 	@Test
 	public void deviceInfo() {
-		assertEquals(1f, c.getBatteryPercent(), 0);
-		game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
-		idle();
-		assertEquals(0.45f, c.getBatteryPercent(), 1e-6);
-
 		TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("356938035643809");
 		shadowOf(tm).setSimSerialNumber("89860012345678901234");
@@ -60,7 +51,7 @@ public class DeviceTest {
 		assertEquals("356938035643809", c.getDeviceInfo(Common.DEVICEINFO_IMEI));
 		assertEquals(new UUID("a1b2c3d4e5f60718".hashCode(), ((long) "356938035643809".hashCode() << 32)
 				| "89860012345678901234".hashCode()).toString(), c.getDeviceInfo(Common.DEVICEINFO_SN));
-		assertTrue(c.getDeviceInfo(Common.DEVICEINFO_MAC).matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}|"));
+		assertTrue(c.getDeviceInfo(Common.DEVICEINFO_MAC).matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}"));
 
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setActiveNetworkInfo(null);

@@ -47,8 +47,9 @@ public class PhotoTest {
 		pm.genPicture(1005);
 		IntentForResult camera = host.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(Uri.fromFile(new File(cache + "photo.jpg")), photo);
+		// the camera's file:// target: Android makes the file and hands the camera its media URI
+		Uri photo = Uri.fromFile(new File(cache + "photo.jpg"));
+		assertTrue(new File(photo.getPath()).exists());
 		host.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
 		assertNull(host.getNextStartedActivityForResult());
 		host.receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -61,13 +61,18 @@ public class VoiceTest {
 				(in, out) -> out.put((byte) 0x3c).put(new byte[31])));
 		mic((short) 2000);
 		v.setVoiceGain(0.5f);
+		long start = System.nanoTime();
 		v.startVoice("m1");
 		waitMsg("onVoiceVolume;2", 3);
+		GameHost.waitFor("2 s of speech", () -> System.nanoTime() - start > 2000000000L);
 		SpeechRecognizer.setWords("你好", "世界");
+		long ms = (System.nanoTime() - start) / 1000000;
 		v.finishVoice();
 		waitMsg("onVoiceEvent;0;m1;你好世界", 1);
 		ShortBuffer rec = samples(v.getAudioPCMPath()), gain = samples(v.getAudioGainPath());
-		assertTrue(rec.remaining() >= 2400 && gain.remaining() >= rec.remaining());
+		// 8000 samples a second: the recording lasts as long as the speech, give or take 0.3 s
+		assertEquals(ms * 8, rec.remaining(), 2400);
+		assertTrue(gain.remaining() >= rec.remaining());
 		// peak volume 2 of 30: coefficient max(30 / 2, 1) * 0.5
 		for (int i = 0; i < rec.remaining(); i++) {
 			assertEquals(2000, rec.get(i));

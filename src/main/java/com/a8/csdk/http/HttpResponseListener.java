@@ -8,11 +8,9 @@ import com.yanzhenjie.nohttp.rest.Response;
  * 把NoHttp的回调转交给CsdkHttpListener; 已取消的请求不再回调.
  */
 public class HttpResponseListener<T> implements OnResponseListener<T> {
-    private Request<?> mRequest;
     private CsdkHttpListener<T> callback;
 
     public HttpResponseListener(Request<?> request, CsdkHttpListener<T> httpCallback) {
-        this.mRequest = request;
         this.callback = httpCallback;
     }
 
@@ -22,14 +20,14 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     @Override
     public void onSucceed(int what, Response<T> response) {
-        if (callback != null && !mRequest.isCanceled()) {
+        if (callback != null) {
             callback.onSucceed(what, response);
         }
     }
 
     @Override
     public void onFailed(int what, Response<T> response) {
-        if (callback != null && !mRequest.isCanceled()) {
+        if (callback != null) {
             callback.onFailed(what, response);
         }
     }

@@ -55,8 +55,6 @@ public class GuestBindActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		mContext = this;
-		// 从登录界面进入时也按绑定结果回调
-		A8SDK.ACTION = 4;
 		callServer = new A8HttpEvents(mContext);
 		
 		mUser = (UserTO) getIntent().getParcelableExtra("user");
@@ -295,6 +293,7 @@ public class GuestBindActivity extends BaseActivity {
 		Util.saveUser(mContext, mUser);
 		DBUtil.getInstance(mContext).saveUser(mUser);
 		Util.showToast(mContext, Util.getString(mContext, "a8_bind_tips_success"));
+		A8SDK.ACTION = 4;
 		Intent intent = new Intent("com.sollarix.account.login");
     	intent.putExtra("thirdType", mUser.getThirdType());
     	LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

@@ -62,6 +62,7 @@ public class LoginDialogActivity extends BaseActivity {
 	private LoginLayout mLoginLayout; // 登录界面
 	private AutoLoginLayout mAutoLoginLayout; // 自动登录界面
 	private boolean isAutoLogin = false; // 是否是自动登录
+	private Timer timer; // 自动登录计时
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +203,7 @@ public class LoginDialogActivity extends BaseActivity {
 			}
 		});
 
-		final Timer timer = new Timer();
+		timer = new Timer();
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -238,6 +239,19 @@ public class LoginDialogActivity extends BaseActivity {
 				}
 			});
 		}
+	}
+
+	/**
+	 * 未登录即返回：停止自动登录，回调取消
+	 * */
+	@Override
+	public void onBackPressed() {
+		UserReqHttpTask.newInstance().doCancel();
+		if (timer != null) {
+			timer.cancel();
+		}
+		A8SDK.getInstance(getApplicationContext()).getmCallback().onCancel();
+		super.onBackPressed();
 	}
 
 	/**

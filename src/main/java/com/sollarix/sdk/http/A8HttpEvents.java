@@ -141,34 +141,16 @@ public class A8HttpEvents {
     }
 
     /**
-     * 支付配置，code 为 100 时才交给 onSuccess（含 pubKey）
+     * 支付配置，应答含 pubKey
      */
-    public void getPayConfig(final HttpReqListener l) {
+    public void getPayConfig(HttpReqListener l) {
         try {
             JSONObject jo = new JSONObject();
             jo.put("aKey", PayConfig.AKEY);
             jo.put("channel", PayConfig.ACHANNEL);
             jo.put("deviceId", PayConfig.DEVICEID);
             jo.put("sessionId", PayConfig.SESSIONID);
-            payRequest(WHAT_PAY_CONFIG, PayConfig.PAY_CONFIG_URL, jo, new HttpReqListener() {
-                @Override
-                public void onSuccess(String jsonString) {
-                    try {
-                        if (new JSONObject(jsonString).optInt("code") == 100) {
-                            l.onSuccess(jsonString);
-                            return;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    l.onFailure();
-                }
-
-                @Override
-                public void onFailure() {
-                    l.onFailure();
-                }
-            });
+            payRequest(WHAT_PAY_CONFIG, PayConfig.PAY_CONFIG_URL, jo, l);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -216,11 +198,10 @@ public class A8HttpEvents {
     }
 
     /**
-     * 当前登录用户的 uid，没有时用订单里的账号
+     * 当前登录用户的 uid
      */
     private String getUid(PaymentInfo info) {
-        UserTO user = Util.getUserTO(mContext);
-        return user != null ? user.getUid() : info.accounts;
+        return Util.getUserTO(mContext).getUid();
     }
 
     private JSONObject userParams(int flag) throws JSONException {

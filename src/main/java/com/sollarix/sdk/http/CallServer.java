@@ -1,9 +1,6 @@
 package com.sollarix.sdk.http;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
 
 import com.yanzhenjie.nohttp.NoHttp;
@@ -29,35 +26,20 @@ public class CallServer {
     /**
      * 添加到请求队列.
      *
-     * @param context   isLoading 且为 Activity 时显示加载框.
+     * @param context   上下文.
      * @param what      what.
      * @param request   请求对象.
      * @param callback  回调函数.
-     * @param canCancel 加载框能否取消，取消时同时取消请求.
-     * @param isLoading 是否显示加载框.
-     * @param message   加载框文字.
+     * @param canCancel 加载框能否取消（不显示加载框，未用）.
+     * @param isLoading 是否显示加载框（调用方均传 false，未用）.
+     * @param message   加载框文字（未用）.
      * @param <T>       想要请求到的类型.
      */
-    public <T> void add(final Context context, int what, final Request<T> request, final HttpListener<T> callback,
-                        final boolean canCancel, final boolean isLoading, final String message) {
+    public <T> void add(Context context, int what, Request<T> request, final HttpListener<T> callback,
+                        boolean canCancel, boolean isLoading, String message) {
         requestQueue.add(what, request, new OnResponseListener<T>() {
-            private ProgressDialog mDialog;
-
             @Override
             public void onStart(int what) {
-                if (isLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
-                    mDialog = new ProgressDialog(context);
-                    mDialog.setMessage(message);
-                    mDialog.setCancelable(canCancel);
-                    mDialog.setCanceledOnTouchOutside(false);
-                    mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            request.cancel();
-                        }
-                    });
-                    mDialog.show();
-                }
             }
 
             @Override
@@ -76,29 +58,8 @@ public class CallServer {
 
             @Override
             public void onFinish(int what) {
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.dismiss();
-                }
             }
         });
-    }
-    /**
-     * 取消这个sign标记的所有请求.
-     */
-    public void cancelBySign(Object sign){
-        requestQueue.cancelBySign(sign);
-    }
-    /**
-     * 取消队列中所有请求.
-     */
-    public void cancelAll(){
-        requestQueue.cancelAll();
-    }
-    /**
-     * 退出app时停止所有请求.
-     */
-    public void stopAll() {
-        requestQueue.stop();
     }
     public static Request<String> doPostRequest(String url, Context context, String params){
         Log.d("A8", "A8 Request params:"+params);

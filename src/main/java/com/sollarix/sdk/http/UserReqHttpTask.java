@@ -35,7 +35,7 @@ public class UserReqHttpTask {
                 if(request == req){
                     request = null;
                 }
-                if(req.isCanceled() || listener == null){
+                if(listener == null){
                     return;
                 }
                 if(response.getHeaders() != null && response.getHeaders().getResponseCode() == 200){
@@ -50,7 +50,7 @@ public class UserReqHttpTask {
                 if(request == req){
                     request = null;
                 }
-                if(!req.isCanceled() && listener != null){
+                if(listener != null){
                     listener.onFailure();
                 }
             }

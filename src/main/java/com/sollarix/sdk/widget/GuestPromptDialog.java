@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sollarix.sdk.util.Util;
 
 /**
- * Guest prompt: title, message and up to two buttons on the login panel background.
+ * Guest prompt: title, message and two buttons on the login panel background.
  */
 public class GuestPromptDialog extends Dialog {
 
@@ -94,7 +94,7 @@ public class GuestPromptDialog extends Dialog {
             return tv;
         }
 
-        /** A button that calls l (or just dismisses without one); hidden when it has no text. */
+        /** A button that calls l. */
         private Button button(final GuestPromptDialog dialog, int id, String text, String bgName,
                 final DialogInterface.OnClickListener l, final int which) {
             Button btn = new Button(mContext);
@@ -104,7 +104,6 @@ public class GuestPromptDialog extends Dialog {
             btn.setTextColor(Util.getColor(mContext, "a8_login_edit_bg"));
             btn.setTextSize(Util.getTextSize(mContext, 42));
             btn.setBackgroundResource(Util.getDrawableId(mContext, bgName));
-            btn.setVisibility(text == null ? View.GONE : View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1);
             lp.leftMargin = lp.rightMargin = Util.getInt(mContext, 10);
             btn.setLayoutParams(lp);
@@ -112,11 +111,7 @@ public class GuestPromptDialog extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    if (l != null) {
-                        l.onClick(dialog, which);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    l.onClick(dialog, which);
                 }
             });
             return btn;

@@ -14,6 +14,8 @@ import com.belsavio.utils.Common;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Singleton bridge between the game and A8SDK. SDK callbacks update the login state, then pass
  * event codes to the game through callUnityEvent: 1 login, 3 cancel, 4 logout, 5 and 6 pay, 11
@@ -210,10 +212,10 @@ public class SDKManager extends SDKCallback{
     {
 		mPaymentInfo = new PaymentInfo();
 		mPaymentInfo.accounts = mUserId;
-		// The price arrives in yuan as a string and is sent in fen, so "6" becomes 600 and "6.5"
-		// becomes 650; the cast drops any remainder. A non-numeric price throws here, before
+		// The price arrives in yuan as a string and is sent in fen, so "6" becomes 600 and "4.99"
+		// becomes 499; anything below a fen is dropped. A non-numeric price throws here, before
 		// anything is posted.
-		mPaymentInfo.price = (int)(Float.parseFloat(price)*100);//换成分
+		mPaymentInfo.price = new BigDecimal(price).movePointRight(2).intValue();//换成分
         mPaymentInfo.goodsId = extendInfo;
 		mPaymentInfo.goodsName = desc;
         mPaymentInfo.gameOrderId = orderNo;

@@ -2,29 +2,20 @@ package com.sollarix.xwy.tw;
 
 import static com.sollarix.xwy.tw.GameHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.sollarix.sdk.A8SDK;
-import com.sollarix.sdk.activity.LoginDialogActivity;
-import com.sollarix.sdk.model.UserTO;
 import com.sollarix.sdk.util.Util;
-import com.sollarix.sdk.widget.AutoLoginLayout;
-import com.sollarix.sdk.widget.LoginLayout;
-import com.sollarix.sdk.widget.SdkEditText;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,38 +24,16 @@ import standin.BackendServer;
 @RunWith(GameHost.Runner.class)
 public class AccountTest {
 
-    static int events(String e) {
-        return Collections.frequency(unity(), "GameApp.OnEventFromSdk: " + e);
-    }
-
-    /** Logs in through the login screen: the account (preset on the server) or, for null, as a guest. */
-    static UserTO login(MainActivity game, String email) {
-        int n = events("1");
-        game.login(1);
-        Activity a = Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        if (!(a.findViewById(LoginLayout.ID_USER) instanceof SdkEditText)) a.findViewById(AutoLoginLayout.ID_SWITCH).performClick();
-        if (email == null) {
-            a.findViewById(LoginLayout.ID_TRY_PLAY).performClick();
-        } else {
-            BackendServer.addAccount(email, "secret1");
-            ((SdkEditText) a.findViewById(LoginLayout.ID_USER)).getEditText().setText(email);
-            ((SdkEditText) a.findViewById(LoginLayout.ID_PWD)).getEditText().setText("secret1");
-            a.findViewById(LoginLayout.ID_ENTER).performClick();
-        }
-        waitFor("login", () -> events("1") > n);
-        return Util.getUserTO(game);
-    }
-
     @Test
     public void logoutClearsTheSavedUser() {
         MainActivity game = startGame();
-        UserTO user = login(game, "leaver@example.com");
-        assertNotNull(BackendServer.tokenOf(user.getUid()));
+        String uid = LoginTest.login(game, "leaver@example.com");
+        assertNotNull(BackendServer.tokenOf(uid));
         game.logout();
         waitForEvent("4");
         assertEquals(game.getString(R.string.a8_logout_succ), toast());
         assertNull(Util.getUserTO(game));
-        assertNull(BackendServer.tokenOf(user.getUid()));
+        assertNull(BackendServer.tokenOf(uid));
         assertFalse(game.isLogin());
         game.logout();
         assertEquals(game.getString(R.string.a8_not_signed), toast());

@@ -3,7 +3,14 @@ package com.sollarix.xwy.tw;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -44,16 +51,62 @@ public final class GameHost {
         }
     }
 
-    public static BackendServer server() {
-        return BackendServer.start();
-    }
-
     /** Starts the game as the host does: MainActivity created, started and resumed. */
     public static MainActivity startGame() {
         // a device has an ANDROID_ID (Robolectric's is null): the server keeps one guest per device
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        media();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The device's media provider (Robolectric has none), as far as Android calls it when an app that targets
+     * an SDK below 30 hands the camera a file:// URI: the scan gives the file a content URI among MediaStore's files.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private int files;
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", ++files));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    public static void media() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     /** Runs the main looper until the condition holds (answers come from worker threads). */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -54,6 +52,7 @@ public class GameStartTest {
     // as the host does, the game in front is paused before another one starts (Common is one for all)
     MainActivity start() {
         if (host != null) host.pause();
+        GameHost.media();
         host = Robolectric.buildActivity(MainActivity.class).setup();
         return host.get();
     }
@@ -93,8 +92,7 @@ public class GameStartTest {
         assertTrue(game.checkUpdate());
         assertEquals("1", read(new File(game.getDataPath(), "version.xml")));
         MyPictureManager.getInstance().genPicture(1005);
-        Uri photo = shadowOf(game).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue("the camera's folder", new File(photo.getPath()).getParentFile().isDirectory());
+        assertTrue("the camera's folder", new File(game.getDataPath(), "cachephoto").isDirectory());
     }
 
     @Test

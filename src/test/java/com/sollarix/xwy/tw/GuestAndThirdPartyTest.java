@@ -35,14 +35,6 @@ public class GuestAndThirdPartyTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    static String guest(MainActivity game) {
-        long n = events("1");
-        tap(login(game), LoginLayout.ID_TRY_PLAY);
-        waitEvent("1", n);
-        assertTrue(BackendServer.isGuest(game.getUserId_2()));
-        return game.getUserId_2();
-    }
-
     static GuestBindActivity bindScreen(MainActivity game) {
         game.sdkCommand(1007, "");
         GameHost.waitFor("bind screen", () -> shadowOf(game).peekNextStartedActivity() != null);
@@ -53,7 +45,8 @@ public class GuestAndThirdPartyTest {
     @Test
     public void guestPlayAndPrompt() {
         MainActivity game = GameHost.startGame();
-        String uid = guest(game);
+        String uid = login(game, null);
+        assertTrue(BackendServer.isGuest(uid));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof GuestPromptDialog && d.isShowing());
         d.findViewById(GuestPromptDialog.ID_NEGATIVE).performClick();
@@ -127,7 +120,7 @@ public class GuestAndThirdPartyTest {
     @Test
     public void bindGuestByEmail() {
         MainActivity game = GameHost.startGame();
-        String uid = guest(game);
+        String uid = login(game, null);
         GuestBindActivity b = bindScreen(game);
         type(b, GuestBindLayout.ID_USER, "hal@mail.example");
         type(b, GuestBindLayout.ID_PWD, "secret8");
@@ -144,7 +137,7 @@ public class GuestAndThirdPartyTest {
     @Test
     public void bindGuestByFacebook() {
         MainActivity game = GameHost.startGame();
-        String uid = guest(game);
+        String uid = login(game, null);
         GuestBindActivity b = bindScreen(game);
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-9", null));
         long n = events("11");

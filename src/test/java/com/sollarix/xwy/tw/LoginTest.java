@@ -20,6 +20,7 @@ import com.sollarix.sdk.model.UserTO;
 import com.sollarix.sdk.util.Util;
 import com.sollarix.sdk.widget.AutoLoginLayout;
 import com.sollarix.sdk.widget.FindPwdLayout;
+import com.sollarix.sdk.widget.GuestBindLayout;
 import com.sollarix.sdk.widget.LoginLayout;
 import com.sollarix.sdk.widget.RegisterLayout;
 import com.sollarix.sdk.widget.SdkEditText;
@@ -88,18 +89,29 @@ public class LoginTest {
         return open(game, LoginDialogActivity.class);
     }
 
-    @Test
-    public void accountLogin() {
-        String uid = BackendServer.addAccount("ann@mail.example", "secret1");
-        MainActivity game = GameHost.startGame();
+    /** Logs in through the login form: the account (added to the server) or, for null, as a guest; returns the uid. */
+    static String login(MainActivity game, String email) {
         long n = events("1");
         LoginDialogActivity a = login(game);
-        type(a, LoginLayout.ID_USER, "ann@mail.example");
-        type(a, LoginLayout.ID_PWD, "secret1");
-        tap(a, LoginLayout.ID_ENTER);
+        if (!(a.findViewById(LoginLayout.ID_USER) instanceof SdkEditText)) tap(a, AutoLoginLayout.ID_SWITCH);
+        if (email == null) {
+            tap(a, LoginLayout.ID_TRY_PLAY);
+        } else {
+            BackendServer.addAccount(email, "secret1");
+            type(a, LoginLayout.ID_USER, email);
+            type(a, LoginLayout.ID_PWD, "secret1");
+            tap(a, LoginLayout.ID_ENTER);
+        }
         waitEvent("1", n);
-        assertTrue(game.isLogin() && a.isFinishing());
-        assertEquals(uid, game.getUserId_2());
+        return game.getUserId_2();
+    }
+
+    @Test
+    public void accountLogin() {
+        MainActivity game = GameHost.startGame();
+        String uid = login(game, "ann@mail.example");
+        assertEquals(BackendServer.uidOf("ann@mail.example"), uid);
+        assertTrue(game.isLogin());
         assertEquals(BackendServer.tokenOf(uid), game.getToken());
         assertEquals(0, game.getAccountType());
     }
@@ -149,22 +161,52 @@ public class LoginTest {
         assertTrue(a.isFinishing());
     }
 
+    static void wait4s() {
+        long end = System.currentTimeMillis() + 4000;
+        GameHost.waitFor("4 s", () -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void autoLoginGuestBindAndSwitchAccount() {
-        save("9001", "Guest9001", null, 0, true);
         MainActivity game = GameHost.startGame();
+        String uid = login(game, null);
         long n = events("1");
         LoginDialogActivity a = login(game);
         tap(a, AutoLoginLayout.ID_BIND);
-        Intent bind = shadowOf(a).getNextStartedActivity();
-        assertEquals(GuestBindActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals("9001", ((UserTO) bind.getParcelableExtra("user")).getUid());
+        GuestBindActivity b = open(a, GuestBindActivity.class);
+        assertEquals(uid, ((UserTO) b.getIntent().getParcelableExtra("user")).getUid());
+        // the panel's auto-login goes on under the bind screen and is reported as a login
+        waitEvent("1", n);
+        assertEquals(uid, game.getUserId_2());
+        type(b, GuestBindLayout.ID_USER, "joe@mail.example");
+        type(b, GuestBindLayout.ID_PWD, "secret9");
+        tap(b, GuestBindLayout.ID_BIND);
+        waitEvent("11", 0);
+        assertEquals(1, game.getAccountType());
+        assertEquals(uid, BackendServer.uidOf("joe@mail.example"));
+        // "switch account" stops the auto-login
+        a = login(game);
         tap(a, AutoLoginLayout.ID_SWITCH);
         assertNotNull(a.findViewById(LoginLayout.ID_ENTER));
-        long end = System.currentTimeMillis() + 4000;
-        GameHost.waitFor("4 s", () -> System.currentTimeMillis() > end);
-        assertEquals(n, events("1"));
+        wait4s();
+        assertEquals(n + 1, events("1"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void backCancelsLogin() {
+        MainActivity game = GameHost.startGame();
+        LoginDialogActivity a = login(game);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(1, events("3"));
+        String uid = BackendServer.addAccount("kim@mail.example", "secret1");
+        save(uid, "kim@mail.example", "secret1", 1, false);
+        a = login(game);
+        a.onBackPressed();
+        assertEquals(2, events("3"));
+        wait4s();
+        assertEquals(0, events("1"));
     }
 
     @Test

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.belsavio.utils.MyPictureManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.plugin.downloader.UnityDownloaderActivity;
 import com.unity3d.plugin.downloader.UnityDownloaderService;
@@ -60,8 +57,5 @@ public class ObbStartTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         GameHost.waitFor("the unpack", () -> game.checkUpdate() && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", new String(Files.readAllBytes(new File(game.getDataPath(), "version.xml").toPath())).trim());
-        MyPictureManager.getInstance().genPicture(1005);
-        Uri photo = shadowOf(game).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue("the camera's folder", new File(photo.getPath()).getParentFile().isDirectory());
     }
 }

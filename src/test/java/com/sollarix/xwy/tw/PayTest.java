@@ -1,6 +1,6 @@
 package com.sollarix.xwy.tw;
 
-import static com.sollarix.xwy.tw.AccountTest.login;
+import static com.sollarix.xwy.tw.LoginTest.login;
 import static com.sollarix.xwy.tw.GameHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class PayTest {
     /** Pays through the store screen (let through when allow); returns the order's tradeNo. */
     static String buy(MainActivity game, String order, boolean allow) {
         int reports = BackendServer.reports("onPay").size();
-        game.pay(order, "6", "Gems", "gems60");
+        game.pay(order, "4.99", "Gems", "gems60");
         Intent[] started = {null};
         waitFor("the store screen", () -> {
             IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
@@ -50,6 +50,7 @@ public class PayTest {
         List<String> orders = BackendServer.orders();
         String tradeNo = orders.get(orders.size() - 1);
         assertTrue(BackendServer.order(tradeNo).contains("\"gameOrderId\":\"" + order + "\""));
+        assertTrue(BackendServer.order(tradeNo).contains("\"price\":499"));
         if (allow) IabHelper.allowNextPurchase();
         shadowOf(game).receiveResult(store, Activity.RESULT_OK, null);
         waitForEvent(allow ? "5" : "6");

@@ -21,7 +21,6 @@ public class GoogleApiClient {
     }
 
     private final ConnectionCallbacks callbacks;
-    private volatile boolean connected;
 
     private GoogleApiClient(Builder builder) {
         callbacks = builder.callbacks;
@@ -31,7 +30,6 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
                 if (callbacks != null) {
                     callbacks.onConnected(null);
                 }
@@ -40,11 +38,6 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static final class Builder {
