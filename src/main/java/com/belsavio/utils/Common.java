@@ -502,6 +502,8 @@ public class Common
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		}
 		catch (Exception ex)
 		{
@@ -549,11 +551,12 @@ public class Common
 		else if(infotype == DEVICEINFO_SN)
 		{
 			final TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-			// Concatenating with "" turns a null result into the text "null".
+			// Concatenating with "" turns a null result into the text "null"; both count as absent.
 			final String sn = "" + tm.getSimSerialNumber() ;      
 	        final String dev = "" + tm.getDeviceId();
 	        final String androidId = "" + android.provider.Settings.Secure.getString(mActivity.getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID);
-	        if(sn == "" && dev == "" && androidId == "")
+	        if(("".equals(sn) || "null".equals(sn)) && ("".equals(dev) || "null".equals(dev))
+	        		&& ("".equals(androidId) || "null".equals(androidId)))
 	        {
 	        	return getgoogleid(mActivity);
 	        }else

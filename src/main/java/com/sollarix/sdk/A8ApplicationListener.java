@@ -24,7 +24,7 @@ public class A8ApplicationListener
                 .readTimeout(10 * 1000)
                 .build();
         NoHttp.initialize(config);
-        Logger.setDebug(true);
+        Logger.setDebug(DEBUG);
         Logger.setTag("NoHttp1.1.3");
     }
 

@@ -28,8 +28,8 @@ public class UserConfig {
     public static final String THIRDTYPE = "thirdType";
 
     // 用户服务器
-    public static final String USER_URL = "http://sdk-api.example/sdk/user/user.do";
-    public static final String USER_DEBUG_URL = "http://sdk-api-test.example:8008/sdk/user/user.do";
+    public static final String USER_URL = "https://sdk-api.example/sdk/user/user.do";
+    public static final String USER_DEBUG_URL = "https://sdk-api-test.example:8008/sdk/user/user.do";
 
 
 }

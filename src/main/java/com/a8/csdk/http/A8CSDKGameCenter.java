@@ -78,9 +78,9 @@ public class A8CSDKGameCenter {
                                 String msg = rc.getString("msg");
                                 if(result == 1) {
                                     if (msg != null && !"".equals(msg)) {
-                                        String tipMsg = rc.getString("updateTxt");
-                                        String btnOkName = rc.getString("okButtonTxt");
-                                        String btnCannelName = rc.getString("canCellButtonTxt");
+                                        String tipMsg = rc.optString("updateTxt");
+                                        String btnOkName = rc.optString("okButtonTxt");
+                                        String btnCannelName = rc.optString("canCellButtonTxt");
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("result", 0);
                                         jsonObject.put("msg", "需要强更");
@@ -135,6 +135,7 @@ public class A8CSDKGameCenter {
             });
         }catch(Exception e){
             e.printStackTrace();
+            listener.onResponse(null);
         }
     }
 

@@ -33,17 +33,17 @@ public class CsdkConstant {
         return newInstance;
     }
     public void initDomain(Context context){
-        String BASE_URL = "http://csdk-cdn.gamesdk.example:8088/index.php/csdk_plugin";
+        String BASE_URL = "https://csdk-cdn.gamesdk.example:8088/index.php/csdk_plugin";
         int domain = CSDKUtils.getCsdkDomain(context);
         switch(domain){
             case 0:
-                BASE_URL = "http://test4.gamesdk.example:8071/index.php/csdk_plugin";
+                BASE_URL = "https://test4.gamesdk.example:8071/index.php/csdk_plugin";
                 break;
             case 1:
-                BASE_URL = "http://csdk-cdn.gamesdk.example:8088/index.php/csdk_plugin";
+                BASE_URL = "https://csdk-cdn.gamesdk.example:8088/index.php/csdk_plugin";
                 break;
             case 2:
-                BASE_URL = "http://hk.csdk.gamesdk.example/index.php/csdk_plugin";
+                BASE_URL = "https://hk.csdk.gamesdk.example/index.php/csdk_plugin";
             default:
                 break;
         }

@@ -20,10 +20,6 @@ public class CsdkUsersActionDataTask {
     }
 
     public void doRequest(final Context context, final String params, final String url, final CsdkHttpListener<String> listener) {
-        //cancel the previous request
-        if(request != null){
-            request.cancel();
-        }
         request = CsdkCallServer.doPostRequest(context,url,params, "");
         CsdkCallServer.getRequestInstance().add(1, request, new CsdkHttpListener<String>() {
             @Override
@@ -76,8 +72,8 @@ public class CsdkUsersActionDataTask {
                     if(listener != null){
                         listener.onFailed(what,response);
                     }
+                    request = null;
                 }
-                request = null;
             }
         });
     }

@@ -48,7 +48,7 @@ public class FindPwdActivity extends BaseActivity {
 									startActivity(intent);
 									finish();
 								} else {//提示信息
-									if(!TextUtils.isEmpty(js.getString("desc"))){
+									if(!TextUtils.isEmpty(js.optString("desc"))){
 										Util.showToast(mContext, js.getString("desc"));
 									} else {
 										Util.showToast(mContext, Util.getString(mContext, "a8_findpwd_tips_send_fail"));
@@ -56,6 +56,7 @@ public class FindPwdActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure();
 							}
 						}
 						

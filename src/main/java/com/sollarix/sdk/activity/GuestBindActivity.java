@@ -126,7 +126,7 @@ public class GuestBindActivity extends BaseActivity {
 								mUser.setThirdType(A8_LOGIN_CODE);
 								onBindSucceed();
 							} else {
-								if (!TextUtils.isEmpty(js.getString("desc"))) {
+								if (!TextUtils.isEmpty(js.optString("desc"))) {
 									Util.showToast(mContext, js.getString("desc"));
 								} else {
 									Util.showToast(mContext, Util.getString(mContext, "a8_bind_tips_fail"));
@@ -134,6 +134,7 @@ public class GuestBindActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure();
 						}
 					}
 
@@ -197,7 +198,7 @@ public class GuestBindActivity extends BaseActivity {
 						mUser.setToken(js.getString("token"));
 						onBindSucceed();
 					} else {
-						if (!TextUtils.isEmpty(js.getString("desc"))) {
+						if (!TextUtils.isEmpty(js.optString("desc"))) {
 							Util.showToast(mContext, js.getString("desc"));
 						} else {
 							Util.showToast(mContext, Util.getString(mContext, "a8_bind_tips_fail"));
@@ -205,6 +206,7 @@ public class GuestBindActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			

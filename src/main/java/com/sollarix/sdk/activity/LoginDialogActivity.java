@@ -277,7 +277,7 @@ public class LoginDialogActivity extends BaseActivity {
 						onLoginSucceed(mUser);
 						finish();
 					} else {
-						if (!TextUtils.isEmpty(jo.getString("desc"))) {
+						if (!TextUtils.isEmpty(jo.optString("desc"))) {
 							Util.showToast(mContext, jo.getString("desc"));
 						} else {
 							Util.showToast(mContext, Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -286,6 +286,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override
@@ -349,7 +350,7 @@ public class LoginDialogActivity extends BaseActivity {
 						onLoginSucceed(mUser);
 						finish();
 					} else {
-						if (!TextUtils.isEmpty(jo.getString("desc"))) {
+						if (!TextUtils.isEmpty(jo.optString("desc"))) {
 							Util.showToast(mContext, jo.getString("desc"));
 						} else {
 							Util.showToast(mContext, Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -358,6 +359,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override
@@ -421,7 +423,7 @@ public class LoginDialogActivity extends BaseActivity {
 							dialog.show();
 						}
 					} else {
-						if (!TextUtils.isEmpty(jo.getString("desc"))) {
+						if (!TextUtils.isEmpty(jo.optString("desc"))) {
 							Util.showToast(mContext, jo.getString("desc"));
 						} else {
 							Util.showToast(mContext, Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -430,6 +432,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override

@@ -83,6 +83,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 

@@ -86,6 +86,7 @@ public class PaymentInfo implements Parcelable {
         dest.writeInt(payType);
         dest.writeString(roleId);
         dest.writeString(roleName);
+        dest.writeString(gameOrderId);
     }
 
     public static final Creator<PaymentInfo> CREATOR = new Creator<PaymentInfo>() {
@@ -117,6 +118,7 @@ public class PaymentInfo implements Parcelable {
         this.payType = in.readInt();
         this.roleId = in.readString();
         this.roleName = in.readString();
+        this.gameOrderId = in.readString();
     }
 
     /**

@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Becomes true when the copy thread finishes, or at once when no copy is needed. checkUpdate
 	 * returns it and the dialog thread polls it.
 	 */
-	public static boolean mCopyFinished = false;
+	public static volatile boolean mCopyFinished = false;
     private static Handler mHandler = null;			//主线程Handler,用于投递任务
     
     //启动图
@@ -61,7 +61,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Bytes copied so far. The dialog shows this divided by 1024, so ga_res_unzip_value is read as
 	 * KB; 5,242,880 bytes shows as 5120.
 	 */
-	private int m_nProgress = 0;
+	private volatile int m_nProgress = 0;
+	private boolean m_bCopyFailed = false;	// 有文件拷贝失败时为true
 	
 	
 	@Override
@@ -392,7 +393,8 @@ public class MainActivity extends UnityPlayerActivity {
 		// Only the first line of each file is parsed as an int. An empty file or a failed read
 		// leaves that version at 0. A copy happens only when the packaged version is greater:
 		// inVersion 12 against outVersion 11 copies, while 11 against 11 does not. If the packaged
-		// file can't be read, inVersion stays 0 and nothing is copied.
+		// file can't be read, inVersion stays 0 and nothing is copied. A first line that is not a
+		// number, as an interrupted copy leaves it, means a full copy.
 		int outVersion = 0;
 		int inVersion = 0;
 		
@@ -431,6 +433,9 @@ public class MainActivity extends UnityPlayerActivity {
 	    } catch (IOException e) {
 	    	Log.d(TAG, String.format("IOException %s", e.getMessage()));
 	    	e.printStackTrace();
+	    } catch (NumberFormatException e) {
+	    	Log.d(TAG, String.format("NumberFormatException %s", e.getMessage()));
+	    	return true;
 	    }
 		
 		if(inVersion <= outVersion)
@@ -471,7 +476,8 @@ public class MainActivity extends UnityPlayerActivity {
 	private void ProgressRun()			
 	{		
 		// Empties the data directory while keeping the directory itself, then copies "resource"
-		// into it. mCopyFinished is set even if individual files fail to copy.
+		// into it. mCopyFinished is set even if individual files fail to copy; version.xml is then
+		// removed, so the next start copies again.
 		mThreadCopy = new Thread()
 		{			
 			public void run()
@@ -481,6 +487,10 @@ public class MainActivity extends UnityPlayerActivity {
 			    	//首先要清空目录
 			    	deleteFolderFile(m_strDataPath, false);
 			    	CopyAssets("resource", m_strDataPath);
+			    	if(m_bCopyFailed)
+			    	{
+			    		new File(m_strDataPath + "version.xml").delete();
+			    	}
 				}
 				
 				onTalkingDataEvent("CopyAssetsFinish");
@@ -616,8 +626,10 @@ public class MainActivity extends UnityPlayerActivity {
         
         } catch (FileNotFoundException ex) {  
                 ex.printStackTrace();  
+                m_bCopyFailed = true;
             } catch (IOException ex) {  
                 ex.printStackTrace();  
+                m_bCopyFailed = true;
             }  
         }  
     }

@@ -396,9 +396,10 @@ public class MainActivityOBB extends Activity
 	 * This is static, so it keeps its value across activity instances in the same process. It is
 	 * set by the copy thread, polled by the dialog thread and read by Unity through checkUpdate.
 	 */
-	public static boolean mCopyFinished = false;	// 表示资源更新线程是否结束，true为结束
+	public static volatile boolean mCopyFinished = false;	// 表示资源更新线程是否结束，true为结束
 	private static ProgressDialog	mPDialog;		// 滚动条对象
-	private int m_nProgress = 0;	// 进度值
+	private volatile int m_nProgress = 0;	// 进度值
+	private boolean m_bCopyFailed = false;	// 有文件拷贝失败时为true
 	public  String getDataPath(){
     	Log.e("GameAdventure", "getDataPath begin");		
 		// External storage is used only when it is mounted and not removable. Otherwise the path
@@ -456,7 +457,7 @@ public class MainActivityOBB extends Activity
 	 * Copying is needed when the extracted version.xml is missing, or when the first line of the
 	 * bundled resource/version.xml is a larger integer. For example, extracted 3 and bundled 5
 	 * means copy. If reading fails, the value stays 0, so a failed bundled read (0 > 3 is false)
-	 * means no copy.
+	 * means no copy. A first line that is not a number, as an interrupted copy leaves it, means copy.
 	 */
 	private boolean needUnzip(){
 		String szPath = String.format("UpdateActivity needUnzip");
@@ -501,6 +502,9 @@ public class MainActivityOBB extends Activity
 			} catch (IOException e) {
 				Log.d(TAG, String.format("IOException %s", e.getMessage()) );
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				Log.d(TAG, String.format("NumberFormatException %s", e.getMessage()) );
+				need = true;
 			}
 			
 			if ( vlIn > vlOut ) {
@@ -548,6 +552,8 @@ public class MainActivityOBB extends Activity
 					deleteFolderFile(m_strDataPath, false);
 					// copy assets
 					CopyAssets("resource", m_strDataPath);
+					// a file that failed to copy: without version.xml the next start copies again
+					if (m_bCopyFailed) new File(m_strDataPath + "version.xml").delete();
 				} 
 				
 				onTalkingDataEvent("CopyAssetsFinish");
@@ -672,9 +678,11 @@ public class MainActivityOBB extends Activity
 				}   
 			} catch (FileNotFoundException ex)  {  
 				ex.printStackTrace();  
+				m_bCopyFailed = true;
 			}  
 			catch (IOException ex) {   
 				ex.printStackTrace();  
+				m_bCopyFailed = true;
 			}   
 		}
 	}

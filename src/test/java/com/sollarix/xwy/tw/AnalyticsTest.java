@@ -73,7 +73,11 @@ public class AnalyticsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://csdk-cdn.gamesdk.example:8088/update/10004?version=2.0", open.getDataString());
+        assertEquals("https://csdk-cdn.gamesdk.example:8088/update/10004?version=2.0", open.getDataString());
+
+        String[] got = {"none"};
+        A8CSDKGameCenter.getInstance().onInit(RuntimeEnvironment.getApplication(), "{gameId:'10004',channelId:'android_zyfc_hw'}", r -> got[0] = r);
+        assertNull("no ext: init fails at once", got[0]);
     }
 
     @Test
@@ -107,8 +111,11 @@ public class AnalyticsTest {
         MainActivity game = GameHost.startGame();
         assertEquals("u16", report("onLogin", () -> game.sdkCommand(2, "u16")).getString("uid"));
         Common.getInstance().setGameRoleInfo("s16|Server 16|r16|Hero16|p1|Mage|12|0");
-        JSONObject enter = report("onEnterGame", () -> game.sdkCommand(1001, ""));
-        JSONObject create = report("onCreateRole", () -> game.sdkCommand(1004, ""));
+        int e = BackendServer.reports("onEnterGame").size();
+        // sent together, as the game may: the second report must not cancel the first
+        JSONObject create = report("onCreateRole", () -> { game.sdkCommand(1001, ""); game.sdkCommand(1004, ""); });
+        waitFor("onEnterGame", () -> BackendServer.reports("onEnterGame").size() > e);
+        JSONObject enter = new JSONObject(BackendServer.reports("onEnterGame").get(e));
         for (JSONObject r : new JSONObject[]{enter, create}) {
             assertEquals("u16", r.getString("uid"));
             assertEquals("s16|Server 16|r16|Hero16", String.join("|", r.getString("serverId"),

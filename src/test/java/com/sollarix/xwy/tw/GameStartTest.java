@@ -113,6 +113,12 @@ public class GameStartTest {
         unpacked();
         assertFalse(old.exists());
         assertEquals("1", read(version));
+
+        MainActivity.mCopyFinished = false;
+        Files.write(version.toPath(), "\n".getBytes()); // left so by an interrupted copy
+        start();
+        unpacked();
+        assertEquals("1", read(version));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -244,6 +245,7 @@ public class LoginTest {
         tap(f, FindPwdLayout.ID_NEXT);
         assertEquals(str("a8_login_email_hint"), GameHost.toast());
         SdkEditText mail = (SdkEditText) ((ViewGroup) f.findViewById(FindPwdLayout.ID_EDIT)).getChildAt(0);
+        assertEquals(InputType.TYPE_CLASS_TEXT, mail.getEditText().getInputType() & InputType.TYPE_MASK_CLASS);
         mail.getEditText().setText("gus@mail.example");
         tap(f, FindPwdLayout.ID_NEXT);
         waitToast("this email is not registered");

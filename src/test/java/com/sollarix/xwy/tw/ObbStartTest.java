@@ -17,6 +17,7 @@ import com.unity3d.plugin.downloader.UnityDownloaderService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,12 +51,14 @@ public class ObbStartTest {
                 "Android/obb/com.sollarix.xwy.tw/main.1.com.sollarix.xwy.tw.obb");
         obb.getParentFile().mkdirs();
         obb.createNewFile();
+        File version = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("GameAdventure"), "version.xml");
+        Files.write(version.toPath(), "\n".getBytes()); // left so by an interrupted copy
         MainActivityOBB game = Robolectric.buildActivity(MainActivityOBB.class).setup().get();
         assertNull(shadowOf(game).getNextStartedActivity());
         ViewGroup unity = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(unity instanceof UnityPlayer && unity.getChildAt(0) instanceof ImageView);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         GameHost.waitFor("the unpack", () -> game.checkUpdate() && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1", new String(Files.readAllBytes(new File(game.getDataPath(), "version.xml").toPath())).trim());
+        assertEquals("1", new String(Files.readAllBytes(version.toPath())).trim());
     }
 }

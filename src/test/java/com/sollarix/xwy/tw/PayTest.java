@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.googleplay.pay.GPLocalPurchase;
 import com.googleplay.pay.IabHelper;
 import com.sollarix.sdk.PayConfig;
 import com.sollarix.sdk.activity.GuestBindActivity;
 import com.sollarix.sdk.db.DBUtil;
+import com.sollarix.sdk.model.PaymentInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,16 @@ public class PayTest {
         assertTrue(stored(tradeNo).getPurchaseData().contains("\"developerPayload\":\"" + tradeNo + "\""));
         waitFor("the consumption", () -> ShadowLog.getLogsForTag("A8_pay").stream()
                 .anyMatch(i -> i.msg.contains("Successful consume of sku gems60")));
+    }
+
+    @Test
+    public void paymentInfoKeepsGameOrderIdThroughParcel() {
+        PaymentInfo info = new PaymentInfo();
+        info.gameOrderId = "G-5";
+        Parcel p = Parcel.obtain();
+        info.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertEquals("G-5", PaymentInfo.CREATOR.createFromParcel(p).gameOrderId);
     }
 
     @Test
