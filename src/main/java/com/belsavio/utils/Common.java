@@ -49,7 +49,7 @@ import java.util.UUID;
 public class Common 
 {
 	public static String TAG = "GameAdventure";
-	private boolean m_bWaitComfirmExit = false;
+	private boolean m_bWaitConfirmExit = false;
 		
 	public static final int DEVICEINFO_MAC = 1;
 	public static final int DEVICEINFO_SN = 2;
@@ -442,25 +442,25 @@ public class Common
 	{
 		// The first call only arms a 2000 ms window on a Timer thread. A second call inside that
 		// window shows the confirm dialog, and OK kills the process.
-		if (!m_bWaitComfirmExit)
+		if (!m_bWaitConfirmExit)
 		{
 			Log.d(TAG, "exitApp first");
-			m_bWaitComfirmExit = true;			
+			m_bWaitConfirmExit = true;			
 			Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() 
 			{
 				@Override
 				public void run()
 				{
-					m_bWaitComfirmExit = false;
+					m_bWaitConfirmExit = false;
 				}
 			}, 2000);
 		}
 		else
 		{
 			Log.d(TAG, "exitApp second");
-			AlertDialog.Builder buildr = new AlertDialog.Builder(mActivity);
-			buildr.setMessage(
+			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+			builder.setMessage(
 					mActivity.getText(
 							mActivity.getResources()
 							.getIdentifier("ga_sure_exit_app", "string", mActivity.getPackageName()))

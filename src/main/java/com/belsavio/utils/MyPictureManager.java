@@ -70,8 +70,8 @@ public class MyPictureManager {
 		Log.d(Common.TAG, "GenPhoto " + nType);
 		// the first start's resource unpack empties the data folder after init made this one
 		new File(m_cacheDir).mkdirs();
-		// 1005 opens the camera and 1006 opens the gallery. Any other value does nothing.
-		if (nType == 1005) {
+		// Take opens the camera and Pick the gallery. Any other value does nothing.
+		if (nType == Common.SDKCOMMAND_UploadPhotoByTake) {
 			String fileName = m_cacheDir + MyTakePhotoUriName;
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -79,7 +79,7 @@ public class MyPictureManager {
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(fileName)));
 			m_activity.startActivityForResult(openCameraIntent, TakePhotoIntent);
-		} else if (nType == 1006) {
+		} else if (nType == Common.SDKCOMMAND_UploadPhotoByPick) {
 			// 启动系统相册选择图片
 			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 			// 如果限制上传到服务器的图片类型时可以直接写如：image/jpeg 、 image/png
@@ -93,8 +93,8 @@ public class MyPictureManager {
 		Log.d(Common.TAG, "UpdateloadPhotoToCloud 111");
 		// The first eight characters are dropped without checking that the prefix is really there.
 		// A string shorter than that throws.
-		String fileName1 = fileName.substring("file:///".length());
-		Log.d(Common.TAG, "UpdateloadPhotoToCloud " + fileName1 + "\r\n" + key);
+		String filePath = fileName.substring("file:///".length());
+		Log.d(Common.TAG, "UpdateloadPhotoToCloud " + filePath + "\r\n" + key);
 
 		// Created on the first upload and reused for all later ones.
 		if (m_uploadManager == null){
@@ -107,14 +107,14 @@ public class MyPictureManager {
 			// The flag is reset before each put, so an earlier cancel does not abort this upload.
 			// Because it is shared, cancelUploadPhoto affects whichever upload is running.
 			m_isCancelled = false;
-			m_uploadManager.put(fileName1, key, uploadToken, new UpCompletionHandler() {
+			m_uploadManager.put(filePath, key, uploadToken, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject res) {
 					if (info.isOK()) {
 						Log.i(Common.TAG, "Upload Success");
 						// Event 10 is sent only on success. A failure is logged and Unity gets no
 						// event.
-						Common.getInstance().callUnityEvent(10);
+						Common.getInstance().callUnityEvent(Common.SDKEVENT_PhotoUplaoded);
 					} else {
 						Log.i(Common.TAG, "Upload Fail");
 					}
@@ -155,10 +155,9 @@ public class MyPictureManager {
 	private void handleCrop(int resultCode, Intent data) {
 		Log.d(Common.TAG, "MyPictureManager.handleCrop " + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
-			final Uri mUri = Crop.getOutput(data);
-			Common.getInstance().callUnityEvent(9, mUri.toString());
+			Common.getInstance().callUnityEvent(Common.SDKEVENT_PhotoCropped, Crop.getOutput(data).toString());
 		} else if (resultCode == Crop.RESULT_ERROR) {
-			Common.getInstance().callUnityEvent(9, "Error");
+			Common.getInstance().callUnityEvent(Common.SDKEVENT_PhotoCropped, "Error");
 		}
 	}
 

@@ -176,26 +176,22 @@ public class MyVoiceManager {
 		mIat.setParameter("sample_rate", "8000");
 	}
 	public String getAudioPCMPath() {
-		String retstr = mDataPath + "voice/"
+		return mDataPath + "voice/"
 				+ "tempvoice" + ".pcm";
-		return retstr;
 	}
 
 	public String getAudioGainPath() {
-		String retstr = mDataPath + "voice/"
+		return mDataPath + "voice/"
 				+ "tempgainvoice" + ".pcm";
-		return retstr;
 	}
 	public String getAudioPath(String audioid) {
-		String retstr = mDataPath + "voice/"
+		return mDataPath + "voice/"
 				+ audioid + ".pcm";
-		return retstr;
 	}
 
 	public String getAmrAudioPath(String audioid) {
-		String retstr = mDataPath + "voice/"
+		return mDataPath + "voice/"
 				+ audioid + ".amr";
-		return retstr;
 	}
 
 	// 开始录音
@@ -425,7 +421,7 @@ public class MyVoiceManager {
 				// and peak 40 gives 1.0, so before mVoiceGain quiet recordings are boosted and
 				// never attenuated. A peak of 0 gives Infinity, since float division does not
 				// throw.
-				float coeff = Math.max((float)30.0 / (float)mMaxVolume, (float)1.0);
+				float coeff = Math.max(30f / mMaxVolume, 1f);
 				coeff *= mVoiceGain;
 				gain = new GainProcessor(coeff);
 				// create AudioFormat
@@ -439,8 +435,7 @@ public class MyVoiceManager {
 				pcmwriter = new MyPCMWriter(dispatcher.getFormat(), getAudioGainPath(), mHandler);
 				dispatcher.addAudioProcessor(pcmwriter);
 				// Processing runs on its own thread, off the handler thread.
-				final Thread t = new Thread(dispatcher);
-				t.start();
+				new Thread(dispatcher).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,5 +4,5 @@ public interface CsdkMobileGameListener {
     /**
      * 返回给游戏的结果(JSON字符串).
      */
-    void onResponse(String code);
+    void onResponse(String json);
 }

@@ -36,10 +36,10 @@ public class A8Application extends com.sollarix.sdk.A8Application {
             // logged. A missing key throws and is caught below.
             A8CSDKGameCenter.getInstance().onInit(this, mJSONInfo.toString(), new CsdkMobileGameListener() {
                 @Override
-                public void onResponse(String code) {
+                public void onResponse(String json) {
                     try {
-                        if (code != null && !"".equals(code)) {
-                            JSONObject jsobj = new JSONObject(code);
+                        if (json != null && !"".equals(json)) {
+                            JSONObject jsobj = new JSONObject(json);
                             int result = jsobj.getInt("result");
                             String msg = jsobj.getString("msg");
                             if (result == 0) {

@@ -594,8 +594,7 @@ public class MainActivity extends UnityPlayerActivity {
                 		in = getAssets().open(fileName);
                 	}
 
-                	String outFileName = fileName;					
-                	File outFile = new File(dataPath,outFileName);
+                	File outFile = new File(dataPath,fileName);
                    
                     // Deleting the old file first means append mode starts from an empty file.
                     if(outFile.exists() && outFile.isFile())

@@ -259,8 +259,8 @@ public class MainActivityOBB extends Activity
 	{
 		super.onTrimMemory (level);
 		if( mUnityPlayer != null ) {
-			// Only trim levels of 60 or more are forwarded to Unity.
-			if (level >= 60) {
+			// Only trim levels of MODERATE or more are forwarded to Unity.
+			if (level >= TRIM_MEMORY_MODERATE) {
 				UnityPlayer.UnitySendMessage("GameApp","OnMessage","onTrimMemory");
 			}
 		}
@@ -368,24 +368,24 @@ public class MainActivityOBB extends Activity
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) { 
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) { 
+		super.onConfigurationChanged(newConfig);
 		if(mUnityPlayer!=null)
-			mUnityPlayer.configurationChanged(paramConfiguration);
+			mUnityPlayer.configurationChanged(newConfig);
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		if(mUnityPlayer!=null)
-			mUnityPlayer.windowFocusChanged(paramBoolean);
+			mUnityPlayer.windowFocusChanged(hasFocus);
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) { 
-		// Only key events with action 2 go straight to Unity. All others take normal dispatch,
+	public boolean dispatchKeyEvent(KeyEvent event) { 
+		// Only ACTION_MULTIPLE key events go straight to Unity. All others take normal dispatch,
 		// which reaches onKeyDown and onKeyUp.
-		return mUnityPlayer!=null && paramKeyEvent.getAction()==2?mUnityPlayer.injectEvent(paramKeyEvent):super.dispatchKeyEvent(paramKeyEvent);
+		return mUnityPlayer!=null && event.getAction()==KeyEvent.ACTION_MULTIPLE?mUnityPlayer.injectEvent(event):super.dispatchKeyEvent(event);
 	}
 	
 	private String 	m_strDataPath = "";
@@ -521,12 +521,12 @@ public class MainActivityOBB extends Activity
 		mPDialog.setCancelable(true);
 		// The maximum comes from the "ga_res_unzip_value" string resource, which must parse as an
 		// integer in KiB to match the progress value set by the dialog thread.
-		int m_displayMax = Integer
+		int displayMax = Integer
 				.valueOf(getText(
 						getResources().getIdentifier("ga_res_unzip_value",
 								"string", getPackageName())).toString());
-		mPDialog.setMax(m_displayMax); 
-		mPDialog.setProgressStyle(1);
+		mPDialog.setMax(displayMax); 
+		mPDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		CharSequence title = getText(getResources().getIdentifier(
 				"ga_res_unzip_title", "string", getPackageName()));
 		String content = getText(
@@ -650,8 +650,7 @@ public class MainActivityOBB extends Activity
 					else
 						is = getAssets().open(fileName);  
 
-					String outFile = fileName;
-					File file = new File(dir, outFile);  
+					File file = new File(dir, fileName);  
 					// The output stream below opens in append mode, so an existing file is deleted
 					// first; otherwise the new asset bytes would be added after the old content.
 					if( file.exists() && file.isFile() ) {  

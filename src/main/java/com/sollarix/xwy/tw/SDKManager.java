@@ -267,7 +267,7 @@ public class SDKManager extends SDKCallback{
         //登陆设置UserId 上报login事件
         switch (commandid) {
             //登陆成功
-            case 2://设置用户
+            case Common.SDKCOMMAND_SetUserID://设置用户
                 if (mUserId != commandparam) {//换号
                 }
                 // The game can overwrite the user id here. The login report then uses mUserName
@@ -286,7 +286,7 @@ public class SDKManager extends SDKCallback{
                     e.printStackTrace();
                 }
                 break;
-            case 1001:
+            case Common.SDKCOMMAND_OnEnterServer:
                 try{
                     //进入游戏
                     JSONObject jo = new JSONObject();
@@ -302,7 +302,7 @@ public class SDKManager extends SDKCallback{
                     e.printStackTrace();
                 }
                 break;
-            case 1004:
+            case Common.SDKCOMMAND_OnCreateRole:
                 try{
                     //创建角色
                     JSONObject jo = new JSONObject();
@@ -321,7 +321,7 @@ public class SDKManager extends SDKCallback{
                 break;
 
 			//绑定 提供绑定平台 让SDK弹出窗口 由SDK绑定
-            case 1007:
+            case Common.SDKCOMMAND_SetUserBind:
 
             	// Binding runs on the handler thread. Its result comes back through onBindSuccess.
             	mHandler.post(new Runnable(){
@@ -359,7 +359,7 @@ public class SDKManager extends SDKCallback{
 		mUserId = uid;
 		mToken = token;
 		mUserName = uName;
-		Common.getInstance().callUnityEvent(1);
+		Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginSuccess);
 	}
 	@Override
 	public void onLogoutSuccess() {
@@ -367,7 +367,7 @@ public class SDKManager extends SDKCallback{
 		// Only the user id is cleared, which is what isLogin checks. The token and user name keep
 		// their old values.
 		mUserId = "";
-    	Common.getInstance().callUnityEvent(4);
+    	Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginOut);
     	
 	}
 
@@ -376,7 +376,7 @@ public class SDKManager extends SDKCallback{
      */
 	@Override
 	public void onCancel() {
-    	Common.getInstance().callUnityEvent(3);
+    	Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginCancel);
 	}
 	/**
      * SDK充值结果回调 (结果在这里.初始化要不要回调看需求)
@@ -387,9 +387,9 @@ public class SDKManager extends SDKCallback{
 	public void onPayResult(int code, String content) {
 		// Only code 0 counts as success (event 5); every other code raises event 6.
 		if (code==0){
-	    	Common.getInstance().callUnityEvent(5);
+	    	Common.getInstance().callUnityEvent(Common.SDKEVENT_PaySuccess);
 		}else{
-	    	Common.getInstance().callUnityEvent(6);
+	    	Common.getInstance().callUnityEvent(Common.SDKEVENT_PayFailed);
 		}
 		Log.d(TAG, "A8SDK Pay Result："+"code="+code + ";"+"desc="+content);
 	}
@@ -397,7 +397,7 @@ public class SDKManager extends SDKCallback{
 	@Override
 	public void onBindSuccess(int accountType) {
 		mAccountType = accountType;
-		Common.getInstance().callUnityEvent(11);
+		Common.getInstance().callUnityEvent(Common.SDKEVENT_BindSuccess);
 		
 	}
 
