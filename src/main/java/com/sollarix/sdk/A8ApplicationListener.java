@@ -28,10 +28,10 @@ public class A8ApplicationListener
         Logger.setTag("NoHttp1.1.3");
     }
 
-    public static void onCsdkAppConfigurationChanged(Configuration paramConfiguration)
+    public static void onCsdkAppConfigurationChanged(Configuration newConfig)
     {
     }
-    public static void onCsdkAppAttachBaseContext(Context paramContext)
+    public static void onCsdkAppAttachBaseContext(Context base)
     {
     }
 }

@@ -174,7 +174,7 @@ public class A8SDK {
         }
 
         switch (user.getThirdType()) {
-            case 2: {// 注销facebook
+            case LoginDialogActivity.FB_LOGIN_CODE: {// 注销facebook
                 // 清除webview的cookie
                 CookieSyncManager.createInstance(mContext);
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -184,7 +184,7 @@ public class A8SDK {
                 LoginManager.getInstance().logOut();
             }
             break;
-            case 3: {// 注销Google Play
+            case LoginDialogActivity.GP_LOGIN_CODE: {// 注销Google Play
                 if (mGoogleApiClient != null) {
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                             new ResultCallback<Status>() {
@@ -347,7 +347,7 @@ public class A8SDK {
     }
 
     public void onDestroy() {
-        DBUtil.destory();
+        DBUtil.destroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
         if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mCallbackManager = null;

@@ -25,6 +25,6 @@ public class BaseActivity extends Activity {
 	 */
 	@Override
 	public void setContentView(View view) {
-		super.setContentView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		super.setContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.sollarix.sdk.UserConfig;
 import com.sollarix.sdk.db.DBUtil;
 import com.sollarix.sdk.http.A8HttpEvents;
 import com.sollarix.sdk.http.HttpReqListener;
@@ -34,7 +35,7 @@ public class FindPwdActivity extends BaseActivity {
 				} else if(!Util.isEmail(uname) || uname.length() < 6 || uname.length() > 30){
 					Util.showToast(mContext, Util.getString(mContext, "a8_register_tips_please_enter_correct_email"));
 				} else {
-					mUserCallback.findPwd(uname, 18, new HttpReqListener() {
+					mUserCallback.findPwd(uname, UserConfig.FLAG_VERIFY_EMAIL, new HttpReqListener() {
 						
 						@Override
 						public void onSuccess(String jsonString) {

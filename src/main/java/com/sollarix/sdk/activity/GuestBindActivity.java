@@ -57,13 +57,13 @@ public class GuestBindActivity extends BaseActivity {
 		mContext = this;
 		callServer = new A8HttpEvents(mContext);
 		
-		mUser = (UserTO) getIntent().getParcelableExtra("user");
+		mUser = getIntent().getParcelableExtra("user");
 		
-		initLoginLayout();
+		initBindLayout();
 		setContentView(mBindLayout);
 	}
 
-	private void initLoginLayout() {
+	private void initBindLayout() {
 		mBindLayout = new GuestBindLayout(this);
 		if(!"".equals(UserConfig.FACEBOOK_APP_ID)){
 			initFBSDK();
@@ -77,7 +77,7 @@ public class GuestBindActivity extends BaseActivity {
 
 			@Override
 			public void onBindClick(View v) {
-				bingEmail();
+				bindEmail();
 			}
 
 			@Override
@@ -96,7 +96,7 @@ public class GuestBindActivity extends BaseActivity {
 		
 	}
 	
-	private void bingEmail(){
+	private void bindEmail(){
 		final String user = mBindLayout.getUser();
 		final String pwd = mBindLayout.getPassword();
 		mUser.setUserName(user);
@@ -161,7 +161,6 @@ public class GuestBindActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			final AccessToken accessToken2 = accessToken;
 			GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 
 				@Override
@@ -170,7 +169,7 @@ public class GuestBindActivity extends BaseActivity {
 						mUser.setUserName(object.optString("name"));
 						mUser.setThirdType(FB_LOGIN_CODE);
 						mUser.setThirdUid(object.optString("id"));
-						mUser.setThirdToken(accessToken2.getToken());
+						mUser.setThirdToken(accessToken.getToken());
 						thirdBindRequest();
 					}
 				}

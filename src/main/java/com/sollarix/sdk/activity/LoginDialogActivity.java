@@ -524,8 +524,7 @@ public class LoginDialogActivity extends BaseActivity {
 		}
 
 		// 保存登录时间
-		long millis = System.currentTimeMillis();
-		user.setLastLoginTime(millis);
+		user.setLastLoginTime(System.currentTimeMillis());
 		DBUtil.getInstance(mContext).saveUser(user);
 		Util.saveUser(mContext, user);
 
@@ -540,10 +539,9 @@ public class LoginDialogActivity extends BaseActivity {
 		Toast toast = new Toast(mContext);
 		LoginedView view = new LoginedView(mContext, name + Util.getString(mContext, "a8_login_tips_loginsuccess"));
 
-		int t = Util.getInt(mContext, 24);
 		toast.setView(view);
 		toast.setDuration(Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.TOP, 0, t);
+		toast.setGravity(Gravity.TOP, 0, Util.getInt(mContext, 24));
 		if (!mUser.isFast()) {
 			toast.show();
 		}

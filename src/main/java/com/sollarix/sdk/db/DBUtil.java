@@ -38,7 +38,7 @@ public class DBUtil extends SQLiteOpenHelper {
     /**
      * 关闭数据库并释放实例
      */
-    public static synchronized void destory() {
+    public static synchronized void destroy() {
         if (mInstance != null) {
             synchronized (mInstance) {
                 mInstance.close();

@@ -6,17 +6,17 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
 public class UserReqHttpTask {
-    private static UserReqHttpTask newInstance;
+    private static UserReqHttpTask instance;
     private Request<String> request;
 
     private UserReqHttpTask(){
 
     }
     public static synchronized UserReqHttpTask newInstance(){
-        if(newInstance == null){
-            newInstance = new UserReqHttpTask();
+        if(instance == null){
+            instance = new UserReqHttpTask();
         }
-        return newInstance;
+        return instance;
     }
 
     /**

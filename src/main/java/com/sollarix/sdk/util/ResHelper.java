@@ -96,17 +96,17 @@ public class ResHelper {
      * Returns true whenever BuildConfig or its DEBUG field cannot be read, so failure counts as
      * debug.
      */
-    public boolean getDebugModle() {
+    public boolean getDebugMode() {
         Field f;
-        boolean debugModle = true;
+        boolean debugMode = true;
         try {
             f = mBuildConfig.getField("DEBUG");
             // DEBUG is static, so the argument passed as target object is ignored by reflection.
-            debugModle = f.getBoolean("DEBUG");
+            debugMode = f.getBoolean("DEBUG");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return debugModle;
+        return debugMode;
     }
     
     /**

@@ -80,7 +80,7 @@ public class LoginTest {
     @Before
     public void noSavedAccounts() {
         synchronized (DBUtil.class) {
-            DBUtil.destory();
+            DBUtil.destroy();
             DBUtil.getInstance(RuntimeEnvironment.getApplication());
         }
     }
