@@ -26,7 +26,7 @@ public class AutoLoginLayout extends BasePanelLayout {
     public AutoLoginLayout(Context context) {
         super(context, 1060, 420);
         TextView text = new TextView(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Util.getInt(mContext, 884), -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Util.getInt(mContext, 884), LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.topMargin = Util.getInt(mContext, 90);
         text.setLayoutParams(lp);

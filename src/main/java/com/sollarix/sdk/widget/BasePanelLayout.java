@@ -35,7 +35,7 @@ abstract class BasePanelLayout extends RelativeLayout {
     protected void addTitle(int id, String titleName) {
         LoginTitle title = new LoginTitle(mContext);
         title.setTitle(Util.getString(mContext, titleName));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = Util.getInt(mContext, 88);
         lp.topMargin = Util.getInt(mContext, 45);
         lp.bottomMargin = Util.getInt(mContext, 45);
@@ -58,7 +58,7 @@ abstract class BasePanelLayout extends RelativeLayout {
     /** 输入行组：在标题下方，与标题左对齐 */
     protected void addEdits(int id, int titleId, SdkEditText... edits) {
         LoginEditTexts group = new LoginEditTexts(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, titleId);
         lp.addRule(RelativeLayout.ALIGN_LEFT, titleId);
         group.setLayoutParams(lp);
@@ -85,7 +85,7 @@ abstract class BasePanelLayout extends RelativeLayout {
     /** 一行按钮，等宽平分，位于 belowId 下方，宽度与 alignId 相同 */
     protected LinearLayout addButtonRow(int id, int belowId, int alignId, Button... buttons) {
         LinearLayout row = new LinearLayout(mContext);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, Util.getInt(mContext, 104));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.getInt(mContext, 104));
         rlp.addRule(RelativeLayout.BELOW, belowId);
         rlp.addRule(RelativeLayout.ALIGN_LEFT, alignId);
         rlp.addRule(RelativeLayout.ALIGN_RIGHT, alignId);
@@ -93,7 +93,7 @@ abstract class BasePanelLayout extends RelativeLayout {
         row.setLayoutParams(rlp);
         row.setId(id);
         for (int i = 0; i < buttons.length; i++) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
             lp.leftMargin = i > 0 ? Util.getInt(mContext, 20) : 0;
             row.addView(buttons[i], lp);
         }
@@ -104,7 +104,7 @@ abstract class BasePanelLayout extends RelativeLayout {
     /** 带下划线的文字链接，靠右 */
     protected TextView addLink(int id, int belowId, int alignId, String textName) {
         TextView link = new TextView(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, Util.getInt(mContext, 60));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, Util.getInt(mContext, 60));
         lp.addRule(RelativeLayout.BELOW, belowId);
         lp.addRule(RelativeLayout.ALIGN_RIGHT, alignId);
         lp.topMargin = Util.getInt(mContext, 50);

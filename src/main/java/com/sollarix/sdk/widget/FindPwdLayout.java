@@ -65,8 +65,7 @@ public class FindPwdLayout extends RelativeLayout {
     private void initTitle() {
         mLoginTitle = new LoginTitle(mContext);
         mLoginTitle.setTitle(Util.getString(mContext, "a8_findpwd_title"));
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.leftMargin = Util.getInt(mContext, 88);
         lp.topMargin = Util.getInt(mContext, 45);
         lp.bottomMargin = Util.getInt(mContext, 45);
@@ -77,7 +76,7 @@ public class FindPwdLayout extends RelativeLayout {
     
     private void initEdits() {
         mLoginEditTexts = new LoginEditTexts(mContext);
-        RelativeLayout.LayoutParams elp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams elp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         elp.addRule(RelativeLayout.BELOW, ID_TITLE);
         elp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         elp.addRule(RelativeLayout.ALIGN_LEFT, ID_TITLE);
@@ -102,13 +101,13 @@ public class FindPwdLayout extends RelativeLayout {
     private void initButtons() {
         mNextBtn = new Button(mContext);
         int height = Util.getInt(mContext, 104);
-        RelativeLayout.LayoutParams elp = new RelativeLayout.LayoutParams(-1, height);
-        elp.addRule(RelativeLayout.BELOW, ID_EDIT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        lp.addRule(RelativeLayout.BELOW, ID_EDIT);
         // Left and right alignment make the button exactly as wide as the edit group.
-        elp.addRule(RelativeLayout.ALIGN_LEFT, ID_EDIT);
-        elp.addRule(RelativeLayout.ALIGN_RIGHT, ID_EDIT);
-        elp.topMargin = Util.getInt(mContext, 24);
-        mNextBtn.setLayoutParams(elp);
+        lp.addRule(RelativeLayout.ALIGN_LEFT, ID_EDIT);
+        lp.addRule(RelativeLayout.ALIGN_RIGHT, ID_EDIT);
+        lp.topMargin = Util.getInt(mContext, 24);
+        mNextBtn.setLayoutParams(lp);
         mNextBtn.setBackgroundResource(Util.getDrawableId(mContext, "a8_login_btn_bg_selector"));
         mNextBtn.setText(Util.getStringId(mContext, "a8_next_btn_text"));
         mNextBtn.setTextColor(Util.getColor(mContext, "a8_login_edit_bg"));
@@ -120,7 +119,7 @@ public class FindPwdLayout extends RelativeLayout {
     
     private void initBottom() {
         RelativeLayout bottom = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(-1, Util.getInt(mContext, 50));
+        RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.getInt(mContext, 50));
         blp.topMargin = Util.getInt(mContext, 70);
         blp.addRule(RelativeLayout.BELOW, ID_NEXT);
         blp.addRule(RelativeLayout.ALIGN_LEFT, ID_EDIT);
@@ -131,9 +130,9 @@ public class FindPwdLayout extends RelativeLayout {
         mBackLoginTv = new TextView(mContext);
         // RelativeLayout.LayoutParams, placed in the bottom row and pinned to its right edge at
         // full row height.
-        LayoutParams registerlp = new LayoutParams(-2, -1);
-        registerlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mBackLoginTv.setLayoutParams(registerlp);
+        LayoutParams backLoginLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        backLoginLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mBackLoginTv.setLayoutParams(backLoginLp);
         mBackLoginTv.setPadding(0, 0, 0, 0);
         mBackLoginTv.setText(Html.fromHtml("<u>" + Util.getString(mContext, "a8_back_login_link_text") + "</u>"));
         mBackLoginTv.setTextColor(Util.getColor(mContext, "a8_login_edit_bg"));

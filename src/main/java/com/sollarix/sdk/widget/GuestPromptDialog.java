@@ -79,9 +79,9 @@ public class GuestPromptDialog extends Dialog {
                     mNegativeListener, DialogInterface.BUTTON_NEGATIVE));
             buttons.addView(button(dialog, ID_POSITIVE, mPositiveText, "a8_login_btn_bg_selector",
                     mPositiveListener, DialogInterface.BUTTON_POSITIVE));
-            layout.addView(buttons, new LinearLayout.LayoutParams(-1, Util.getInt(mContext, 104)));
+            layout.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.getInt(mContext, 104)));
 
-            dialog.setContentView(layout, new ViewGroup.LayoutParams(Util.getInt(mContext, 1060), -2));
+            dialog.setContentView(layout, new ViewGroup.LayoutParams(Util.getInt(mContext, 1060), ViewGroup.LayoutParams.WRAP_CONTENT));
             return dialog;
         }
 
@@ -104,7 +104,7 @@ public class GuestPromptDialog extends Dialog {
             btn.setTextColor(Util.getColor(mContext, "a8_login_edit_bg"));
             btn.setTextSize(Util.getTextSize(mContext, 42));
             btn.setBackgroundResource(Util.getDrawableId(mContext, bgName));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             lp.leftMargin = lp.rightMargin = Util.getInt(mContext, 10);
             btn.setLayoutParams(lp);
             btn.setOnClickListener(new View.OnClickListener() {

@@ -30,8 +30,8 @@ public class SdkEditText extends LinearLayout {
         int pad = Util.getInt(context, 24);
         setPadding(pad, 0, pad, 0);
 
-        int icon = Util.getInt(context, 48);
-        LayoutParams llp = new LayoutParams(icon, icon);
+        int iconSize = Util.getInt(context, 48);
+        LayoutParams llp = new LayoutParams(iconSize, iconSize);
         llp.rightMargin = pad;
         mLeftIcon = new ImageView(context);
         mLeftIcon.setLayoutParams(llp);
@@ -40,7 +40,7 @@ public class SdkEditText extends LinearLayout {
 
         // Weighted with zero width: the row's exact width decides, not the text's.
         mEditText = new EditText(context);
-        mEditText.setLayoutParams(new LayoutParams(0, -1, 1));
+        mEditText.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         mEditText.setBackground(null);
         mEditText.setPadding(0, 0, 0, 0);
         mEditText.setGravity(Gravity.CENTER_VERTICAL);
