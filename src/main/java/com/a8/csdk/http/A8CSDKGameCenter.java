@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class A8CSDKGameCenter {
 
-    private static A8CSDKGameCenter newInstance = null;
+    private static A8CSDKGameCenter instance = null;
     private Context mContext;
     private String gameId = "";
     private String sessionId = "";
@@ -34,18 +34,17 @@ public class A8CSDKGameCenter {
     private A8CSDKGameCenter(){
 
     }
-    private CsdkUsersActionData initUsersAcitonData(String dataType,String uid,String uname,String serverId,
+    private CsdkUsersActionData initUsersActionData(String dataType,String uid,String uname,String serverId,
                                                     String serverName,String roleId,String roleName,String roleLevel,String ext,String appVersion){
-        CsdkUsersActionData actionData  = new CsdkUsersActionData(dataType,sessionId,gameId,channelId,subChannelId,deviceId,model,osRelease,uid,uname,serverId,
+        return new CsdkUsersActionData(dataType,sessionId,gameId,channelId,subChannelId,deviceId,model,osRelease,uid,uname,serverId,
                 serverName,roleId,roleName,roleLevel,ext,appVersion);
-        return actionData;
     }
 
     public static A8CSDKGameCenter getInstance(){
-        if(newInstance == null){
-            newInstance = new A8CSDKGameCenter();
+        if(instance == null){
+            instance = new A8CSDKGameCenter();
         }
-        return newInstance;
+        return instance;
     }
     public void onInit(Context context, String params, final CsdkMobileGameListener listener){
         mContext = context;
@@ -63,7 +62,7 @@ public class A8CSDKGameCenter {
             //获取子渠道id
             subChannelId = CSDKUtils.getCsdkSubChannelId(context);
 
-            final CsdkUsersActionData initData = initUsersAcitonData("init",uid,uname,serverId,
+            final CsdkUsersActionData initData = initUsersActionData("init",uid,uname,serverId,
                     serverName,roleId,roleName,roleLevel,ext,appVersion);
             //请求后台接口
             CsdkUsersDataHttpRequest.saveInitActionData(mContext, initData, new CsdkHttpListener<String>() {
@@ -80,13 +79,12 @@ public class A8CSDKGameCenter {
                                     if (msg != null && !"".equals(msg)) {
                                         String tipMsg = rc.optString("updateTxt");
                                         String btnOkName = rc.optString("okButtonTxt");
-                                        String btnCannelName = rc.optString("canCellButtonTxt");
+                                        String btnCancelName = rc.optString("canCellButtonTxt");
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("result", 0);
                                         jsonObject.put("msg", "需要强更");
                                         listener.onResponse(jsonObject.toString());
-                                        CsdkUpdateUtils csdkUpdateUtils = CsdkUpdateUtils.getCsdkUpdateUtils();
-                                        csdkUpdateUtils.showUpdate(mContext, tipMsg, msg, btnOkName, btnCannelName);
+                                        CsdkUpdateUtils.getCsdkUpdateUtils().showUpdate(mContext, tipMsg, msg, btnOkName, btnCancelName);
                                     } else {
                                         JSONObject jsonObject = new JSONObject();
                                         jsonObject.put("result", result);
@@ -128,8 +126,7 @@ public class A8CSDKGameCenter {
                     if (response == null) {
                         listener.onResponse("response null");
                     } else {
-                        String response_content = response.get();
-                        listener.onResponse(response_content);
+                        listener.onResponse(response.get());
                     }
                 }
             });
@@ -150,7 +147,7 @@ public class A8CSDKGameCenter {
             sessionId = CSDKUtils.MD5(loginTime+deviceId);
 
             //记录login信息
-            final CsdkUsersActionData loginData = initUsersAcitonData("login",uid,uname,serverId,
+            final CsdkUsersActionData loginData = initUsersActionData("login",uid,uname,serverId,
                     serverName,roleId,roleName,roleLevel,ext,appVersion);
             CsdkUsersDataHttpRequest.saveLoginActionData(mContext, loginData);
         }catch(Exception e){
@@ -169,7 +166,7 @@ public class A8CSDKGameCenter {
             ext = paramsObject.getString("ext");
 
             //记录创建角色信息
-            final CsdkUsersActionData createRoleData = initUsersAcitonData("createrole",uid,uname,serverId,
+            final CsdkUsersActionData createRoleData = initUsersActionData("createrole",uid,uname,serverId,
                     serverName,roleId,roleName,roleLevel,ext,appVersion);
             CsdkUsersDataHttpRequest.saveCreateRoleActionData(mContext, createRoleData);
         }catch(Exception e){
@@ -188,7 +185,7 @@ public class A8CSDKGameCenter {
             ext = paramsObject.getString("ext");
 
             //记录进入游戏信息
-            final CsdkUsersActionData enterGameData = initUsersAcitonData("entergame",uid,uname,serverId,
+            final CsdkUsersActionData enterGameData = initUsersActionData("entergame",uid,uname,serverId,
                     serverName,roleId,roleName,roleLevel,ext,appVersion);
             CsdkUsersDataHttpRequest.saveEnterGameActionData(mContext,enterGameData);
         }catch(Exception e){
@@ -220,7 +217,7 @@ public class A8CSDKGameCenter {
 
     public void onExit(){
         //记录退出游戏信息
-        final CsdkUsersActionData exitData = initUsersAcitonData("exitgame",uid,uname,serverId,
+        final CsdkUsersActionData exitData = initUsersActionData("exitgame",uid,uname,serverId,
                 serverName,roleId,roleName,roleLevel,ext,appVersion);
         CsdkUsersDataHttpRequest.saveExitGameActionData(mContext,exitData);
     }
@@ -270,7 +267,7 @@ public class A8CSDKGameCenter {
     }
 
     public void onDestroy(){
-        newInstance = null;
+        instance = null;
     }
     class UserActionType{
         public static final String INIT = "init";

@@ -22,15 +22,15 @@ public class CsdkConstant {
     // 登录时获取最后区服的信息
     public static String LASTGAMESERVERINFO_ACTION_URL = "";
 
-    private static CsdkConstant newInstance = null;
+    private static CsdkConstant instance = null;
     private CsdkConstant(){
 
     }
     public static CsdkConstant getInstance(){
-        if(newInstance == null){
-            newInstance = new CsdkConstant();
+        if(instance == null){
+            instance = new CsdkConstant();
         }
-        return newInstance;
+        return instance;
     }
     public void initDomain(Context context){
         String BASE_URL = "https://csdk-cdn.gamesdk.example:8088/index.php/csdk_plugin";

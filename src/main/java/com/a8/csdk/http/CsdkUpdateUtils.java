@@ -17,7 +17,7 @@ public class CsdkUpdateUtils {
         return csdkUpdateUtils;
     }
 
-    public boolean showUpdate(final Context ctx, String msg, final String updateUrl, String btnOkName, String btnCannelName){
+    public boolean showUpdate(final Context ctx, String msg, final String updateUrl, String btnOkName, String btnCancelName){
         AlertDialog.Builder builder =new AlertDialog.Builder(ctx);
         builder.setCancelable(false);
         builder.setMessage(msg);
@@ -35,8 +35,8 @@ public class CsdkUpdateUtils {
                 }
             });
         }
-        if(btnCannelName != null && !btnCannelName.equals("")){
-            builder.setNegativeButton(btnCannelName, new DialogInterface.OnClickListener() {
+        if(btnCancelName != null && !btnCancelName.equals("")){
+            builder.setNegativeButton(btnCancelName, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     isOk = false;

@@ -6,17 +6,17 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
 public class CsdkUsersActionDataTask {
-    private static CsdkUsersActionDataTask newInstance;
+    private static CsdkUsersActionDataTask instance;
     private Request<String> request;
 
     private CsdkUsersActionDataTask(){
 
     }
     public static synchronized CsdkUsersActionDataTask newInstance(){
-        if(newInstance == null){
-            newInstance = new CsdkUsersActionDataTask();
+        if(instance == null){
+            instance = new CsdkUsersActionDataTask();
         }
-        return newInstance;
+        return instance;
     }
 
     public void doRequest(final Context context, final String params, final String url, final CsdkHttpListener<String> listener) {

@@ -13,8 +13,7 @@ public class CsdkUsersDataHttpRequest {
     public static void saveUsersActionData(final Context context, CsdkUsersActionData dataObject,String requestUrl, CsdkHttpListener<String> listener) {
         Gson gson = new Gson();
         String requestParam = gson.toJson(dataObject,new TypeToken<CsdkUsersActionData>(){}.getType());
-        CsdkUsersActionDataTask loginTask = CsdkUsersActionDataTask.newInstance();
-        loginTask.doRequest(context,requestParam,requestUrl,listener);
+        CsdkUsersActionDataTask.newInstance().doRequest(context,requestParam,requestUrl,listener);
     }
     public static void saveInitActionData(final Context context, CsdkUsersActionData dataObject, CsdkHttpListener<String> listener){
         saveUsersActionData(context, dataObject, CsdkConstant.INIT_ACTION_URL,listener);
@@ -34,18 +33,15 @@ public class CsdkUsersDataHttpRequest {
     public static void savePayActionData(final Context context, CsdkPayInfoData dataObject){
         Gson gson = new Gson();
         String requestParam = gson.toJson(dataObject,new TypeToken<CsdkPayInfoData>(){}.getType());
-        CsdkUsersActionDataTask loginTask = CsdkUsersActionDataTask.newInstance();
-        loginTask.doRequest(context,requestParam, CsdkConstant.PAY_ACTION_URL,null);
+        CsdkUsersActionDataTask.newInstance().doRequest(context,requestParam, CsdkConstant.PAY_ACTION_URL,null);
     }
     public static void getLastGameServerInfo(final Context context, String requestParam, CsdkHttpListener<String> listener){
-        CsdkUsersActionDataTask getLastTask = CsdkUsersActionDataTask.newInstance();
-        getLastTask.doRequest(context,requestParam, CsdkConstant.LASTGAMESERVERINFO_ACTION_URL,listener);
+        CsdkUsersActionDataTask.newInstance().doRequest(context,requestParam, CsdkConstant.LASTGAMESERVERINFO_ACTION_URL,listener);
     }
     public static void saveCustomEventActionData(final Context context, CsdkCustomEventLog dataObject){
         Gson gson = new Gson();
         String requestParam = gson.toJson(dataObject,new TypeToken<CsdkCustomEventLog>(){}.getType());
-        CsdkUsersActionDataTask loginTask = CsdkUsersActionDataTask.newInstance();
-        loginTask.doRequest(context,requestParam, CsdkConstant.CUSTOMEVENT_ACTION_URL,null);
+        CsdkUsersActionDataTask.newInstance().doRequest(context,requestParam, CsdkConstant.CUSTOMEVENT_ACTION_URL,null);
     }
 
 }
