@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 2, 3, 5, 27. Ordered: the pay centre initialises once per process, so the no-network start goes first. */
+/** Ordered: the pay centre initialises once per process, so the no-network start goes first. */
 @RunWith(GameHost.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameStartTest {

@@ -26,7 +26,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 4. */
 @RunWith(GameHost.Runner.class)
 public class ObbStartTest {
     @Test
